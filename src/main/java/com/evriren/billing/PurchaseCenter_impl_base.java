@@ -12,6 +12,15 @@ public interface PurchaseCenter_impl_base
 	//data types
 	
 	/**
+	 * The purchase engines an activity can give.
+	 */
+	public enum API
+	{
+		DEFAULT,
+		YOOKASSA
+	}
+	
+	/**
 	 * The current state of the purchase.
 	 */
 	public enum PurchaseState

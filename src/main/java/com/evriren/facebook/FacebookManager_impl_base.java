@@ -16,11 +16,11 @@ public interface FacebookManager_impl_base
     
     public void onPause();
     
-    public void doLogin(final int completeCallbackAddress);
+    public void doLogin(final long completeCallbackAddress);
 
-    public void doLogout(final int completeCallbackAddress);
+    public void doLogout(final long completeCallbackAddress);
 
-    public void doShare(final String rawUrl, final String messageText, final int completeCallbackAddress);
+    public void doShare(final String rawUrl, final String messageText, final long completeCallbackAddress);
     
     public void onActivityResult(int requestCode, int resultCode, Intent data);
     

@@ -18,7 +18,9 @@ import com.facebook.share.ShareApi;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -362,6 +364,20 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                         onResult( Action.ShareContent.ordinal(), false, data );
                 }
             } );
+    }
+
+    // purchase log as a Facebook app event
+    @Override
+    public void logPurchase( final double price, final String sku )
+    {
+        final AMTActivity ama = AMTActivity.get();
+        if( ama == null )
+            return;
+
+        final Bundle parameters = new Bundle();
+        parameters.putString( "fb_content_id", sku );
+        AppEventsLogger.newLogger( ama ).logPurchase( BigDecimal.valueOf( price ),
+            Currency.getInstance( "USD" ), parameters );
     }
 
     // callback to the game thread

@@ -10,9 +10,39 @@ public class Analytics_empty implements IAnalytics
 	@SuppressWarnings("unused")
 	private String TAG = "Analytics_empty";
 	
+	public IAnalytics.Type getType()
+	{
+		return null;
+	}
+	
 	public void init()
 	{
 			
+	}
+	
+	public void onResume()
+	{
+		
+	}
+	
+	public void onPause()
+	{
+		
+	}
+	
+	public void logEvent(String eventName, String params)
+	{
+		
+	}
+	
+	public void logPurchase(String eventName, String productId, double price, String transactionId, String extraParams)
+	{
+		
+	}
+	
+	public void setCustomParam(String key, String value)
+	{
+		
 	}
 	
 	

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing's BillingClientStateListener (see BillingClient).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener
+{
+	void onBillingSetupFinished(int responseCode);
+
+	void onBillingServiceDisconnected();
+}
