@@ -41,6 +41,8 @@ class RequestDataSizeTask extends AsyncTask<Void, Void, Void> {
 	        HttpURLConnection connection= (HttpURLConnection) url.openConnection();
 	        connection.setRequestMethod("HEAD");
 	        connection.setConnectTimeout(5000);
+	        // getContentLength alone hides a failed connection as -1; connect throws it.
+	        connection.connect();
 	        // After an exception the length stays at its default of 0.
 	        mExpectedLength = connection.getContentLength(); // -1 if the length is unknown
 		} catch (Exception ex) {

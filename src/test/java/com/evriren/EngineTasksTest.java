@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -37,7 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -86,6 +90,15 @@ public class EngineTasksTest
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
     }
 
+    /** An address on this machine where nothing listens. */
+    private static String unreachable() throws IOException
+    {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/pack.zip";
+        }
+    }
+
     private String engineHeard(AsyncTask<Void, Void, Void> task) throws Exception
     {
         task.execute().get();
@@ -109,8 +122,7 @@ public class EngineTasksTest
     {
         assertEquals("onSendComplete data=null size=0 address=1", engineHeard(new SendTask(url("/missing"), new byte[] {1}, 1)));
         ShadowLog.clear();
-        mServer.stop(0);
-        assertEquals("onSendComplete data=null size=0 address=2", engineHeard(new SendTask(url("/save"), new byte[] {1}, 2)));
+        assertEquals("onSendComplete data=null size=0 address=2", engineHeard(new SendTask(unreachable(), new byte[] {1}, 2)));
     }
 
     @Test
@@ -119,8 +131,8 @@ public class EngineTasksTest
         String url = url("/pack.zip");
         assertEquals("onRequestDataSizeComplete " + url + " address=5 size=5", engineHeard(new RequestDataSizeTask(url, 5)));
         ShadowLog.clear();
-        mServer.stop(0);
-        assertEquals("onRequestDataSizeComplete " + url + " address=6 size=0", engineHeard(new RequestDataSizeTask(url, 6)));
+        String unreachable = unreachable();
+        assertEquals("onRequestDataSizeComplete " + unreachable + " address=6 size=0", engineHeard(new RequestDataSizeTask(unreachable, 6)));
     }
 
     private File zip(String... namesAndTexts) throws IOException
@@ -174,7 +186,7 @@ public class EngineTasksTest
     }
 
     @Test
-    public void notificationsFoldNewestFirstUntilDismissedOrResumed()
+    public void notificationsFoldNewestFirstUntilDismissedOrResumed() throws Exception
     {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE));
         AMTActivity.get().getPushNotification().show(mActivity, 1, "m1");
@@ -189,8 +201,10 @@ public class EngineTasksTest
         assertEquals("m7 m6 m5 m4 m3 ...", folded.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("7", folded.extras.getString(Notification.EXTRA_INFO_TEXT));
 
-        mActivity.sendBroadcast(shadowOf(one.deleteIntent).getSavedIntent());
-        shadowOf(getMainLooper()).idle();
+        // Delivered as the system does, to the receiver the manifest declares for it.
+        Intent dismissed = shadowOf(one.deleteIntent).getSavedIntent();
+        String receiver = mActivity.getPackageManager().queryBroadcastReceivers(dismissed, 0).get(0).activityInfo.name;
+        ((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(mActivity, dismissed);
         AMTActivity.get().getPushNotification().show(mActivity, 8, "m8");
         assertEquals("m8", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
 
@@ -210,6 +224,7 @@ public class EngineTasksTest
         KeyboardUtils.hideKeyboard(null);
         EditText text = new EditText(mActivity);
         AlertDialog dialog = new AlertDialog.Builder(mActivity).setView(text).show();
+        shadowOf(getMainLooper()).idle();
         text.requestFocus();
         InputMethodManager keyboard = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(text, 0);
