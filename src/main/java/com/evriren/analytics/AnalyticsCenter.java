@@ -4,7 +4,7 @@ import com.evriren.AMTActivity;
 import com.evriren.AMTRoot;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.EnumMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,7 +24,7 @@ public class AnalyticsCenter
 	private IConsent mConsentImpl = null;
 	
 	private long mConversionDataCallbackAddress = 0;
-	private final HashMap<IAnalytics.ConversionDataType, String> mStoredConverionData = new HashMap<>();
+	private final Map<IAnalytics.ConversionDataType, String> mStoredConverionData = new EnumMap<>(IAnalytics.ConversionDataType.class);
 	
 	public AnalyticsCenter() { }
 
@@ -207,8 +207,9 @@ public class AnalyticsCenter
 	public void setConversionDataCallback(long nativeCallbackAddr)
 	{
 		mConversionDataCallbackAddress = nativeCallbackAddr;
-		// Replays the values queued before a native callback existed. The address is now nonzero,
-		// so onConversionData forwards them rather than writing to the map during the loop.
+		// Replays the values queued before a native callback existed, in type order (the AppsFlyer id
+		// first). The address is now nonzero, so onConversionData forwards them rather than writing
+		// to the map during the loop.
 		if (mConversionDataCallbackAddress != 0) {
 			for (Map.Entry<IAnalytics.ConversionDataType, String> entry : mStoredConverionData.entrySet()) {
 				onConversionData(entry.getKey(), entry.getValue());		

@@ -23,6 +23,7 @@ import com.evriren.notifications.impl.PushNotification_impl_base;
 import com.facebook.ads.AdSettings;
 
 import games.my.mrgs.MRGSIntegrationCheckResult;
+import games.my.mrgs.MRGService;
 
 import java.io.IOException;
 
@@ -169,6 +170,9 @@ public class BFGActivity extends AMTActivity
     @Override
     public IAnalytics[] getAnalyticsImpls()
     {
+        if(MRGS_INTEGRATION_CHECK)
+            MRGService.checkIntegration(BFGActivity::showIntegrationCheckResult);
+
         if(getHomeBuild())
             return(new IAnalytics[]
             {
