@@ -14,10 +14,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdServicesTest
@@ -31,12 +29,6 @@ public class AdServicesTest
         System.clearProperty("bfg.ad_params." + AdServiceType.asAdMob.ordinal());
     }
 
-    private static List<String> engineHeard() throws InterruptedException
-    {
-        Launch.idleGameThread();
-        return ShadowLog.getLogsForTag("BFG").stream().map(item -> item.msg).filter(msg -> msg.startsWith("onAd")).collect(Collectors.toList());
-    }
-
     @Test
     public void aRewardedAdLoadsShowsAndRewards() throws InterruptedException
     {
@@ -47,7 +39,7 @@ public class AdServicesTest
         assertTrue(AMTActivity.get().showAd(APPLOVIN));
         Launch.idleGameThread();
         assertEquals(List.of("onAdAvailabilityChange type=5 available=true", "onAdFinished type=5 success=true",
-                "onAdAvailabilityChange type=5 available=true"), engineHeard());
+                "onAdAvailabilityChange type=5 available=true"), Launch.engineHeard("onAd"));
     }
 
     @Test
@@ -57,7 +49,7 @@ public class AdServicesTest
 
         assertFalse(AMTActivity.get().isAdAvailable(APPLOVIN));
         assertFalse(AMTActivity.get().showAd(APPLOVIN));
-        assertTrue(engineHeard().isEmpty());
+        assertTrue(Launch.engineHeard("onAd").isEmpty());
     }
 
     @Test

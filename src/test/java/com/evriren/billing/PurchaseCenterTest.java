@@ -41,7 +41,7 @@ public class PurchaseCenterTest
 
 	static void assertLogged(String tag, String text)
 	{
-		assertTrue(text, ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text)));
+		assertTrue(text, Launch.logged(tag, text));
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import xmlwise.Plist;
 
@@ -57,14 +56,6 @@ public class FacebookManagerTest
         Launch.idleGameThread();
     }
 
-    /** What the engine heard through onFacebookResult, in order. */
-    private static List<String> engineHeard() throws InterruptedException
-    {
-        Launch.idleGameThread();
-        return ShadowLog.getLogsForTag("BFG").stream().map(item -> item.msg)
-                .filter(msg -> msg.startsWith("onFacebookResult")).collect(Collectors.toList());
-    }
-
     private static Map<String, Object> data(String heard) throws Exception
     {
         return Plist.fromXml(heard.substring(heard.indexOf("data=") + 5));
@@ -78,7 +69,7 @@ public class FacebookManagerTest
         answer(Activity.RESULT_OK, "access_token", "tok", "user_id", "42", "name", "Ann", "email", "a@b.c",
                 "gender", "female");
 
-        String heard = engineHeard().get(0);
+        String heard = Launch.engineHeard("onFacebookResult").get(0);
         assertTrue(heard, heard.startsWith("onFacebookResult success=true address=7 "));
         assertEquals(Map.of("token", "tok", "id", "42", "name", "Ann", "email", "a@b.c", "sex", "female"),
                 data(heard));
@@ -96,7 +87,7 @@ public class FacebookManagerTest
         fb.doShare("https://x.org/a", "hi", 4);
         answer(Activity.RESULT_CANCELED);
 
-        List<String> heard = engineHeard();
+        List<String> heard = Launch.engineHeard("onFacebookResult");
         assertEquals(4, heard.size());
         assertTrue(heard.get(0).startsWith("onFacebookResult success=false address=1 "));
         assertEquals(Map.of("error", "Login cancelled by user"), data(heard.get(0)));
@@ -111,7 +102,7 @@ public class FacebookManagerTest
     {
         fb.doLogout(5);
 
-        assertEquals(Arrays.asList("onFacebookResult success=true address=5 size=0 data=null"), engineHeard());
+        assertEquals(Arrays.asList("onFacebookResult success=true address=5 size=0 data=null"), Launch.engineHeard("onFacebookResult"));
     }
 
     @Test
@@ -121,7 +112,7 @@ public class FacebookManagerTest
         assertEquals(Arrays.asList("publish_actions"), loginAsked().getStringArrayListExtra("permissions"));
         answer(Activity.RESULT_OK, "access_token", "tok", "user_id", "42");
 
-        String heard = engineHeard().get(0);
+        String heard = Launch.engineHeard("onFacebookResult").get(0);
         assertTrue(heard, heard.startsWith("onFacebookResult success=true address=6 "));
         assertTrue(data(heard).get("post_id").toString().startsWith("42_"));
     }
@@ -148,7 +139,7 @@ public class FacebookManagerTest
         Launch.controller.pause().stop().restart().resume();
         fb.doLogout(6);
 
-        List<String> heard = engineHeard();
+        List<String> heard = Launch.engineHeard("onFacebookResult");
         assertEquals(2, heard.size());
         assertTrue(heard.get(0).contains("address=1 "));
         assertTrue(heard.get(1).contains("address=6 "));

@@ -25,11 +25,6 @@ public class BFGActivityStartTest
         ShadowLog.stream = System.out;
     }
 
-    static boolean logged(String tag, String text)
-    {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
-    }
-
     @Test
     public void startsThroughConsentToTheEngine()
     {
@@ -37,8 +32,8 @@ public class BFGActivityStartTest
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof BFGApplication);
         assertSame(activity, AMTActivity.get());
-        assertTrue(logged("BFG", "engine loaded"));
-        assertTrue(logged("MRGS", "service"));
+        assertTrue(Launch.logged("BFG", "engine loaded"));
+        assertTrue(Launch.logged("MRGS", "service"));
         assertFalse(activity.isFinishing());
     }
 
@@ -49,7 +44,7 @@ public class BFGActivityStartTest
         Launch.answer(AlertDialog.BUTTON_NEGATIVE);
 
         assertTrue(activity.isFinishing());
-        assertFalse(logged("MRGS", "service"));
+        assertFalse(Launch.logged("MRGS", "service"));
         assertTrue(ShadowLog.getLogsForTag("BFG").isEmpty());
     }
 }

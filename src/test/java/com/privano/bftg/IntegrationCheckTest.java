@@ -34,6 +34,6 @@ public class IntegrationCheckTest
             }
         });
         shadowOf(getMainLooper()).idle();
-        assertTrue(BFGActivityStartTest.logged("BFG", "showMessageBox MRGS Integration Check: MRGService: OK"));
+        assertTrue(Launch.logged("BFG", "showMessageBox MRGS Integration Check: MRGService: OK"));
     }
 }

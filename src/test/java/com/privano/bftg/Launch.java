@@ -14,9 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as its launcher does and answers its dialogs as a player would.
@@ -53,6 +57,19 @@ public class Launch
     {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    public static boolean logged(String tag, String text)
+    {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    /** What the engine heard through its natives named with this prefix, in order. */
+    public static List<String> engineHeard(String prefix) throws InterruptedException
+    {
+        idleGameThread();
+        return ShadowLog.getLogsForTag("BFG").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
     }
 
     /** Waits until what the game thread was given has run. */
