@@ -71,7 +71,7 @@ public class PurchaseCenter_impl_yookassa implements PurchaseCenter_impl_base
 		if (requestCode != REQUEST_CODE_CHECKOUT)
 			return;
 		mBusy = false;
-		boolean canceled = resultCode == Activity.RESULT_CANCELED;
+		boolean canceled = resultCode != Activity.RESULT_OK;
 		String token = canceled ? "" : Checkout.createTokenizationResult(data).getPaymentToken();
 		mListener.onPurchaseFinish(new String[] { mProductId }, new PurchaseState[] { canceled ? PurchaseState.CANCELED : PurchaseState.PURCHASED },
 			new String[] { token }, new byte[][] { token.getBytes() }, mAddress);

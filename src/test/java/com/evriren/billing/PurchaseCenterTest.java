@@ -94,7 +94,7 @@ public class PurchaseCenterTest
 	}
 
 	@Test
-	public void aCancelledYooKassaCheckoutEndsCanceled() throws InterruptedException
+	public void aCancelledOrFailedYooKassaCheckoutEndsCanceled() throws InterruptedException
 	{
 		center.init(PurchaseCenter_impl_base.API.YOOKASSA.ordinal());
 		assertTrue(center.startPurchase("gems", "100 gems", 12));
@@ -110,7 +110,12 @@ public class PurchaseCenterTest
 		assertLogged("BFG", "onPurchaseInitializationComplete");
 		assertLogged("BFG", "onPurchaseFinish ids=[gems] states=[1] transactions=[] receipts=[] address=12");
 
-		assertFalse(center.startSubscribe("vip", null, "", 13) || center.restorePurchases(14) || center.purchaseIsSubscriptionSupported());
+		assertTrue(center.startPurchase("gems", "100 gems", 13));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
+		settle();
+		assertLogged("BFG", "onPurchaseFinish ids=[gems] states=[1] transactions=[] receipts=[] address=13");
+
+		assertFalse(center.startSubscribe("vip", null, "", 14) || center.restorePurchases(15) || center.purchaseIsSubscriptionSupported());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class AnalyticsImplTest
     public void consentFlagsAndVendorsFollowTheChoice()
     {
         Launch.launch();
-        assertFalse(flags()[ConsentFlag.IsGDPRShown.ordinal()]);
+        assertFalse(center().getConsentFlagValue(ConsentFlag.IsGDPRShown.ordinal()));
         Launch.answer(AlertDialog.BUTTON_POSITIVE);
         Launch.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("[true, false, false, true, true]", Arrays.toString(flags()));
