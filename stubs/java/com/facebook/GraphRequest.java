@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest (the SDK is not here): the "me" request, answered on the main looper
 // from the profile the login returned for the token (the asked "fields", else id and name; absent ones left out).
+// A "graph_error" in that profile stands for a request that failed: the answer then holds no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -39,6 +40,12 @@ public class GraphRequest
 
     public void executeAsync()
     {
+        if (mToken.mProfile.containsKey("graph_error"))
+        {
+            Log.i("Facebook", "GET /me failed: " + mToken.mProfile.getString("graph_error"));
+            new Handler(Looper.getMainLooper()).post(() -> mCallback.onCompleted(null, new GraphResponse()));
+            return;
+        }
         final JSONObject me = new JSONObject();
         try
         {

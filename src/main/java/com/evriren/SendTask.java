@@ -2,6 +2,7 @@ package com.evriren;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -84,18 +85,28 @@ class SendTask extends AsyncTask<Void, Void, Void> {
             int serverResponseCode = connection.getResponseCode();
             
             if (serverResponseCode == 200) {
-                // The buffer is sized from the response Content-Length.
-                mResponseData = new byte[connection.getContentLength()];                             
                 InputStream input = connection.getInputStream();
-                int offset = 0;
-                // read may return fewer bytes than asked, so loop until the buffer is full or the
-                // stream ends.
-                while (offset < mResponseData.length) {
-                    int count = input.read(mResponseData, offset, mResponseData.length - offset);
-                    if (count < 0)
-                        break;
-                    offset += count;
+                if (connection.getContentLength() < 0) {
+                    // No Content-Length (a chunked body): read until the stream ends.
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int count; (count = input.read(buffer)) >= 0; )
+                        body.write(buffer, 0, count);
+                    mResponseData = body.toByteArray();
+                } else {
+                    // The buffer is sized from the response Content-Length.
+                    mResponseData = new byte[connection.getContentLength()];                             
+                    int offset = 0;
+                    // read may return fewer bytes than asked, so loop until the buffer is full or the
+                    // stream ends.
+                    while (offset < mResponseData.length) {
+                        int count = input.read(mResponseData, offset, mResponseData.length - offset);
+                        if (count < 0)
+                            break;
+                        offset += count;
+                    }
                 }
+                input.close();
             }
 
             request.close();

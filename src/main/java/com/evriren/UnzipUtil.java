@@ -47,13 +47,13 @@ public class UnzipUtil {
      * overwritten.
      */
     private static void extractFile(ZipInputStream zipIn, String filePath) throws IOException {
-        BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(filePath) );
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int read = 0;
-        while ( (read = zipIn.read(buffer)) != -1 ) {
-            bos.write(buffer, 0, read);
+        try ( BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(filePath) ) ) {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int read = 0;
+            while ( (read = zipIn.read(buffer)) != -1 ) {
+                bos.write(buffer, 0, read);
+            }
         }
-        bos.close();
     }
 
 	//------------------------------------------------------------------------------------------------------
@@ -80,11 +80,13 @@ public class UnzipUtil {
 				throw new IOException( "Zip entry is outside of the target directory: " + entry.getName() );
 			}
 			if( !entry.isDirectory() ) {
+				// Archives need not list a file's folders as entries of their own.
+				new File(filePath).getParentFile().mkdirs();
 				extractFile( zipIn, filePath );
 			} else {
 				File dir = new File(filePath);
-				// Creates one level only, so the archive must list a directory after its parent.
-				dir.mkdir();
+				// Creates missing parents too, so an archive need not list a folder's parents first.
+				dir.mkdirs();
 			}
 			zipIn.closeEntry();
 			entry = zipIn.getNextEntry();

@@ -68,9 +68,13 @@ public class EngineTasksTest
                 mReceived = new String(body.readAllBytes(), StandardCharsets.ISO_8859_1);
             }
             byte[] answer = "saved".getBytes(StandardCharsets.UTF_8);
-            int status = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
-            exchange.getResponseHeaders().set("Content-Length", "" + answer.length);
-            exchange.sendResponseHeaders(status, exchange.getRequestMethod().equals("HEAD") ? -1 : answer.length);
+            String path = exchange.getRequestURI().getPath();
+            int status = path.equals("/missing") ? 404 : 200;
+            // A chunked answer has no Content-Length.
+            boolean chunked = path.equals("/chunked");
+            if (!chunked)
+                exchange.getResponseHeaders().set("Content-Length", "" + answer.length);
+            exchange.sendResponseHeaders(status, exchange.getRequestMethod().equals("HEAD") ? -1 : chunked ? 0 : answer.length);
             if (!exchange.getRequestMethod().equals("HEAD"))
                 exchange.getResponseBody().write(answer);
             exchange.close();
@@ -115,6 +119,8 @@ public class EngineTasksTest
         assertTrue(mReceived.contains("name=\"userfile\""));
         assertTrue(mReceived.contains("\r\n\r\nlevel=3\r\n--*****--"));
         assertEquals("onSendComplete data=saved size=5 address=42", heard);
+        ShadowLog.clear();
+        assertEquals("onSendComplete data=saved size=5 address=43", engineHeard(new SendTask(url("/chunked"), new byte[] {1}, 43)));
     }
 
     @Test
@@ -155,6 +161,8 @@ public class EngineTasksTest
         File target = new File(folder.getRoot(), "out");
         UnzipUtil.unzip(zip("data/", "", "data/a.txt", "A").getPath(), target.getPath());
         assertEquals("A", Files.readString(new File(target, "data/a.txt").toPath()));
+        UnzipUtil.unzip(zip("x/y/b.txt", "B").getPath(), target.getPath());
+        assertEquals("B", Files.readString(new File(target, "x/y/b.txt").toPath()));
 
         try
         {

@@ -170,13 +170,14 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                                             Map<String, Object> data = new HashMap<String, Object>();
                                             data.put("token", loginResult.getAccessToken().getToken());
                                             data.put("id", loginResult.getAccessToken().getUserId());
-                                            // Optional fields are added only when present. Gender
-                                            // is reported under the key "sex".
-                                            if (!object.isNull("email"))
+                                            // Optional fields are added only when present; a failed
+                                            // request (null object) adds none. Gender is reported
+                                            // under the key "sex".
+                                            if (object != null && !object.isNull("email"))
                                                 data.put("email", object.getString("email"));
-                                            if (!object.isNull("name"))
+                                            if (object != null && !object.isNull("name"))
                                                 data.put("name", object.getString("name"));
-                                            if (!object.isNull("gender"))
+                                            if (object != null && !object.isNull("gender"))
                                                 data.put("sex", object.getString("gender"));
                                             onResult(Action.Login.ordinal(), true, data);
                                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.evriren.AMTActivity;
 import com.privano.bftg.AdServicesFactory;
 import com.privano.bftg.Launch;
@@ -27,10 +28,11 @@ public class AdServicesTest
     {
         System.clearProperty("bfg.ad_params." + APPLOVIN);
         System.clearProperty("bfg.ad_params." + AdServiceType.asAdMob.ordinal());
+        MaxRewardedAd.msWatchedToTheEnd = true;
     }
 
     @Test
-    public void aRewardedAdLoadsShowsAndRewards() throws InterruptedException
+    public void aRewardedAdLoadsShowsAndRewardsOnlyAWatchToTheEnd() throws InterruptedException
     {
         System.setProperty("bfg.ad_params." + APPLOVIN, "key|unit");
         Launch.start();
@@ -38,7 +40,11 @@ public class AdServicesTest
 
         assertTrue(AMTActivity.get().showAd(APPLOVIN));
         Launch.idleGameThread();
+        MaxRewardedAd.msWatchedToTheEnd = false;
+        assertTrue(AMTActivity.get().showAd(APPLOVIN));
+        Launch.idleGameThread();
         assertEquals(List.of("onAdAvailabilityChange type=5 available=true", "onAdFinished type=5 success=true",
+                "onAdAvailabilityChange type=5 available=true", "onAdFinished type=5 success=false",
                 "onAdAvailabilityChange type=5 available=true"), Launch.engineHeard("onAd"));
     }
 

@@ -113,7 +113,7 @@ public class AnalyticsCenterTest
         center().setCustomParam(firebase, "amt_account_id", "p42");
         center().logPurchase(firebase, "buy", "gem", 5, "t1", "store|gp");
         assertEquals(List.of("Firebase: logEvent level {group=a, step=2}"), log("level"));
-        assertEquals(List.of("MRGS: trackEvent win"), log("win"));
+        assertEquals(List.of("MRGS: trackEvent win {}"), log("win"));
         assertTrue(log("lost").isEmpty());
         assertEquals(List.of("Firebase: setUserId p42", "Firebase: setUserProperty amt_account_id=p42"), log("p42"));
         assertEquals(List.of("Firebase: logEvent buy {product_id=gem, store=gp, transaction_id=t1, usd_amount=5.0}"),

@@ -86,15 +86,19 @@ public class FacebookManagerTest
         answer(Activity.RESULT_OK, "access_token", "tok", "user_id", "42");
         fb.doShare("https://x.org/a", "hi", 4);
         answer(Activity.RESULT_CANCELED);
+        fb.doLogin(5);
+        answer(Activity.RESULT_OK, "access_token", "tok", "user_id", "42", "name", "Ann", "graph_error", "timeout");
 
         List<String> heard = Launch.engineHeard("onFacebookResult");
-        assertEquals(4, heard.size());
+        assertEquals(5, heard.size());
         assertTrue(heard.get(0).startsWith("onFacebookResult success=false address=1 "));
         assertEquals(Map.of("error", "Login cancelled by user"), data(heard.get(0)));
         assertTrue(heard.get(1).startsWith("onFacebookResult success=false address=2 "));
         assertEquals(Map.of("error", "no network"), data(heard.get(1)));
         assertEquals(Map.of("token", "tok", "id", "42"), data(heard.get(2)));
         assertTrue(heard.get(3).startsWith("onFacebookResult success=false address=4 "));
+        assertTrue(heard.get(4).startsWith("onFacebookResult success=true address=5 "));
+        assertEquals(Map.of("token", "tok", "id", "42"), data(heard.get(4)));
     }
 
     @Test

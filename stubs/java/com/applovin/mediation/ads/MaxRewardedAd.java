@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's rewarded ad (an ad service, not rebuilt here): an ad loads, shows,
  * rewards and closes through its listener, each step posted on the main looper as the real SDK
- * answers later; logs under "AppLovin".
+ * answers later; logs under "AppLovin". The user earns the reward only by watching the ad to its end.
  */
 package com.applovin.mediation.ads;
 
@@ -17,6 +17,9 @@ import com.applovin.sdk.AppLovinSdk;
 
 public class MaxRewardedAd
 {
+    /** Whether the user watches the next ads to their end, as a user chooses; tests set it. */
+    public static boolean msWatchedToTheEnd = true;
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final MaxAd mAd;
     private MaxRewardedAdListener mListener;
@@ -57,7 +60,8 @@ public class MaxRewardedAd
         Log.i("AppLovin", "show " + mAd.getAdUnitId());
         mReady = false;
         mHandler.post(() -> {
-            mListener.onUserRewarded(mAd, new MaxReward());
+            if (msWatchedToTheEnd)
+                mListener.onUserRewarded(mAd, new MaxReward());
             mListener.onAdHidden(mAd);
         });
     }

@@ -20,6 +20,7 @@ public class AdAppLovinImplementation implements IAdService, MaxRewardedAdListen
 
     private IAdServiceListener mAdListener = null;
     private MaxRewardedAd mAd = null;
+    private boolean mRewarded = false;
 
     private final String TAG = "AdAppLovinImplementation";
 
@@ -105,7 +106,8 @@ public class AdAppLovinImplementation implements IAdService, MaxRewardedAdListen
     {
         AMTActivity.log(TAG, "onUserRewarded");
 
-        // Success is reported only here; closing without a reward sends no onAdFinished.
+        // Success is reported here; closing without a reward reports a failure on close.
+        mRewarded = true;
         if (mAdListener != null)
             mAdListener.onAdFinished(getType(), true);
     }
@@ -114,6 +116,10 @@ public class AdAppLovinImplementation implements IAdService, MaxRewardedAdListen
     public void onAdHidden(MaxAd ad)
     {
         AMTActivity.log(TAG, "onAdHidden");
+
+        if (!mRewarded && mAdListener != null)
+            mAdListener.onAdFinished(getType(), false);
+        mRewarded = false;
 
         // Prepares the next video once this one is dismissed.
         mAd.loadAd();

@@ -1,6 +1,8 @@
 package com.evriren.ad_services.impl;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evriren.AMTActivity;
 import com.evriren.ad_services.AdServiceType;
@@ -15,12 +17,13 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Rewarded-video provider over Google Mobile Ads; loads one video up front and reloads after each
- * close.
+ * close or failed load.
  */
 public class AdMobImplementation implements IAdService, RewardedVideoAdListener {
 	
 	private IAdServiceListener mAdListener = null;
 	private RewardedVideoAd mAd = null;
+	private boolean mRewarded = false;
 
     private String mUnitId = "";
     private final String TAG = "AdMobImplementation";
@@ -123,7 +126,8 @@ public class AdMobImplementation implements IAdService, RewardedVideoAdListener 
 	{
         AMTActivity.log(TAG, "onRewarded! currency: " + reward.getType() + "  amount: " + reward.getAmount());
 
-        // Success is reported only here; closing without a reward sends no onAdFinished.
+        // Success is reported here; closing without a reward reports a failure on close.
+        mRewarded = true;
         if (mAdListener != null)
 			mAdListener.onAdFinished(getType(), true);
 	}
@@ -140,6 +144,9 @@ public class AdMobImplementation implements IAdService, RewardedVideoAdListener 
 
         if (mAdListener != null)
             mAdListener.onAdAvailabilityChange(getType(), false);
+
+        // Tries again later, as nothing else reloads a video that never loaded.
+        new Handler(Looper.getMainLooper()).postDelayed(this::loadVideo, 10000);
     }
 
     @Override
@@ -152,6 +159,10 @@ public class AdMobImplementation implements IAdService, RewardedVideoAdListener 
     public void onRewardedVideoAdClosed()
     {
         AMTActivity.log(TAG, "onRewardedVideoAdClosed");
+
+        if (!mRewarded && mAdListener != null)
+            mAdListener.onAdFinished(getType(), false);
+        mRewarded = false;
 
         // Prepares the next video once this one is dismissed.
         loadVideo();

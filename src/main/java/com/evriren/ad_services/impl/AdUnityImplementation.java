@@ -101,8 +101,8 @@ public class AdUnityImplementation implements IAdService, IUnityAdsListener {
     public boolean show() {
 
         final AMTActivity activity = AMTActivity.get();
-        // Returns true whenever an activity exists, without checking isAvailable.
-        if (activity != null)
+        // Shows only with an activity and a ready ad, so that a finish callback follows.
+        if (activity != null && isAvailable())
         {
             mUnityResult = false;
             UnityAds.show(activity);

@@ -23,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -117,7 +119,15 @@ public class Analytics_MRGS extends Analytics_empty
     {
         try
         {
-			MRGSTracker.trackEvent(eventName, null);
+			// params are "name|value" pairs, as the other backends read them.
+			Map<String, String> eventParams = new HashMap<String, String>();
+			if (params != null && params.length() > 0)
+			{
+				String[] array = params.split("\\|", -1);
+				for (int i = 0; i < array.length / 2; i++)
+					eventParams.put(array[i * 2], array[i * 2 + 1]);
+			}
+			MRGSTracker.trackEvent(eventName, eventParams);
 			AMTActivity.log(TAG, "--- Analytics log event: " + eventName + ", params: " + params);
         }
         catch (Exception e)

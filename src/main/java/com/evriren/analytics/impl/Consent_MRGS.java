@@ -129,6 +129,9 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
     void _processGDPR(final Runnable callback){
         AMTActivity activity = AMTActivity.get();
+        if(activity == null){
+            return;
+        }
         Context context = activity.getApplicationContext();
 
         MRGSGDPR.getInstance().setup(context, mMRGSAppId, mMRGSAppSecret);

@@ -62,7 +62,7 @@ public class AnalyticsImplTest
         center().setCustomParam(MRGS, "amt_account_id", "42");
         center().setCustomParam(MRGS, "level", "3");
         center().logPurchase(MRGS, "buy", "gem", 5, "t1", purchase("inapp", 0));
-        assertEquals(List.of("MRGS: trackEvent level_up"), log("MRGS: trackEvent"));
+        assertEquals(List.of("MRGS: trackEvent level_up {level=3}"), log("MRGS: trackEvent"));
         assertEquals(List.of("MRGS: setUserId 42"), log("MRGS: setUserId"));
         assertTrue(log("MRGS: addPurchase").get(0).matches(
                 "MRGS: addPurchase google package=com.privano.bftg order=\\{\"purchaseTime\":\\d+} receipt=\\{\"type\":\"inapp\"}"));

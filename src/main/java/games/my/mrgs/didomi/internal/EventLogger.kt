@@ -81,14 +81,16 @@ internal class EventLogger(
       MRGSMetrics.addMetric(METRIC_TYPE_DIDOMI, 1, 0, event)
     } else {
       synchronized(unsentEvents) {
-        unsentEvents.add(event)
+        // Checked again under the lock, as onStart may have set the flag since.
+        if (canSendEventsImmediately) MRGSMetrics.addMetric(METRIC_TYPE_DIDOMI, 1, 0, event)
+        else unsentEvents.add(event)
       }
     }
   }
 
   fun onStart() {
     // Set before flushing, so new events go straight to metrics while the buffered ones drain.
-    canSendEventsImmediately = true
+    synchronized(unsentEvents) { canSendEventsImmediately = true }
     resendEvent()
   }
 
