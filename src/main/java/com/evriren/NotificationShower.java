@@ -96,7 +96,7 @@ public class NotificationShower {
 		// Added before building, so the size checks below already count this message.
 		msDisplayedNotifications.add(new ReceivedNotification(tag, message));
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 		    .setContentTitle(getAppName(context))
 		    .setDefaults(notificationMode)
 		    .setContentIntent(action)
@@ -106,13 +106,13 @@ public class NotificationShower {
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(), 
 				context.getResources().getIdentifier(DEFAULT_ICON_NAME, "mipmap", context.getPackageName()));
 		
-		mBuilder.setLargeIcon(bm);
+		builder.setLargeIcon(bm);
 		
 		if (msDisplayedNotifications.size() > 1)
 		{
 			int resourceId = context.getResources().getIdentifier(smallIconName, "drawable", context.getPackageName());
 	    	
-			mBuilder.setSmallIcon(resourceId);
+			builder.setSmallIcon(resourceId);
 			
 			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			
@@ -142,26 +142,26 @@ public class NotificationShower {
 				counter++;
 			}
 			
-			mBuilder.setContentText(contentText);
-			mBuilder.setContentInfo("" + msDisplayedNotifications.size());
+			builder.setContentText(contentText);
+			builder.setContentInfo("" + msDisplayedNotifications.size());
 			
-			mBuilder.setStyle(inboxStyle);
+			builder.setStyle(inboxStyle);
 	    }
 	    else
 	    {
 	    	int resourceId = context.getResources().getIdentifier(smallIconName, "drawable", context.getPackageName());
 	    	
-	    	mBuilder.setSmallIcon(resourceId);
+	    	builder.setSmallIcon(resourceId);
 			// Only one entry exists here, and it is this message.
-			mBuilder.setContentText(msDisplayedNotifications.get(0).message);			
+			builder.setContentText(msDisplayedNotifications.get(0).message);			
 	    }
 		
-		Notification notification = mBuilder.build();
+		Notification notification = builder.build();
 
 		// Pass the Notification to the NotificationManager:
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);	    
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);	    
 	    // Fixed id 0, so each call replaces the previous notification.
-	    mNotificationManager.notify(0, notification);
+	    notificationManager.notify(0, notification);
 	    
 	    // Show a toast with the message
 	    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();	    

@@ -13,7 +13,7 @@ public class AMTFirebaseAnalytics {
     private IAnalytics mImpl = null;
     private String TAG = "AMTFirebaseAnalytics";
     private Handler mHandler = null;
-    private Runnable mPingF = null;
+    private Runnable mPingRunnable = null;
     private int mPingCounter = 0;
     private boolean mActive = false;
 
@@ -36,7 +36,7 @@ public class AMTFirebaseAnalytics {
                 // that has one.
                 mHandler = new Handler();
                 // sends a ping event every second while active, until game objects are created
-                mPingF = new Runnable() {
+                mPingRunnable = new Runnable() {
                     @Override
                     public void run()
                     {
@@ -53,7 +53,7 @@ public class AMTFirebaseAnalytics {
                             // itself.
                             if (mHandler != null)
                             {
-                                mHandler.postDelayed(mPingF, 1000);
+                                mHandler.postDelayed(mPingRunnable, 1000);
                             }
                         }
                         catch(Exception ex) {
@@ -64,7 +64,7 @@ public class AMTFirebaseAnalytics {
 
                 mActive = true;
                 // The first ping goes out immediately, numbered 1.
-                mPingF.run();
+                mPingRunnable.run();
             }
         }
         catch(Exception ex) {
@@ -81,7 +81,7 @@ public class AMTFirebaseAnalytics {
             {
                 if (mHandler != null)
                 {
-                    mHandler.removeCallbacks(mPingF);
+                    mHandler.removeCallbacks(mPingRunnable);
                     // Nulled after removal so a ping already running does not post itself again.
                     mHandler = null;
                 }

@@ -24,7 +24,7 @@ public class AnalyticsCenter
 	private IConsent mConsentImpl = null;
 	
 	private long mConversionDataCallbackAddress = 0;
-	private final Map<IAnalytics.ConversionDataType, String> mStoredConverionData = new EnumMap<>(IAnalytics.ConversionDataType.class);
+	private final Map<IAnalytics.ConversionDataType, String> mStoredConversionData = new EnumMap<>(IAnalytics.ConversionDataType.class);
 	
 	public AnalyticsCenter() { }
 
@@ -79,9 +79,9 @@ public class AnalyticsCenter
 			mAnalyticsImpls = analyticsImpls;
 		
 		// analytics for all services
-        for(IAnalytics analtyicsPlatform : mAnalyticsImpls)
+        for(IAnalytics analyticsPlatform : mAnalyticsImpls)
 		{
-			analtyicsPlatform.init();
+			analyticsPlatform.init();
 		}
     }
 
@@ -94,17 +94,17 @@ public class AnalyticsCenter
 
 	public void onResume()
     {
-        for(IAnalytics analtyicsPlatform : mAnalyticsImpls)
+        for(IAnalytics analyticsPlatform : mAnalyticsImpls)
 		{
-			analtyicsPlatform.onResume();
+			analyticsPlatform.onResume();
 		}
     }
 
 	public void onPause()
     {
-        for(IAnalytics analtyicsPlatform : mAnalyticsImpls)
+        for(IAnalytics analyticsPlatform : mAnalyticsImpls)
 		{
-			analtyicsPlatform.onPause();
+			analyticsPlatform.onPause();
 		}
     }
 
@@ -137,10 +137,10 @@ public class AnalyticsCenter
 	 */
 	IAnalytics _getImplByType(IAnalytics.Type type)
 	{
-		for(IAnalytics analtyicsPlatform : mAnalyticsImpls)
+		for(IAnalytics analyticsPlatform : mAnalyticsImpls)
 		{
-			if (analtyicsPlatform.getType() == type)
-				return analtyicsPlatform;
+			if (analyticsPlatform.getType() == type)
+				return analyticsPlatform;
 		}
 		return null;
 	}
@@ -211,10 +211,10 @@ public class AnalyticsCenter
 		// first). The address is now nonzero, so onConversionData forwards them rather than writing
 		// to the map during the loop.
 		if (mConversionDataCallbackAddress != 0) {
-			for (Map.Entry<IAnalytics.ConversionDataType, String> entry : mStoredConverionData.entrySet()) {
+			for (Map.Entry<IAnalytics.ConversionDataType, String> entry : mStoredConversionData.entrySet()) {
 				onConversionData(entry.getKey(), entry.getValue());		
 			}
-			mStoredConverionData.clear();
+			mStoredConversionData.clear();
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class AnalyticsCenter
 		} else {
 			// Holds at most one value per type until a callback is registered. A later value of
 			// the same type replaces the earlier one.
-			mStoredConverionData.put(fieldType, value);
+			mStoredConversionData.put(fieldType, value);
 		}
 	}
 }

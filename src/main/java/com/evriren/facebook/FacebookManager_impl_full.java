@@ -208,11 +208,11 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                     }
 
                     @Override
-                    public void onError( final FacebookException arg0 )
+                    public void onError( final FacebookException error )
                     {
                         AMTActivity.get();
                         final Map<String, Object> data = new HashMap<String, Object>();
-                        data.put( "error", arg0.getMessage() );
+                        data.put( "error", error.getMessage() );
                         onResult( Action.Login.ordinal(), false, data );
                     }
                 } );
@@ -296,11 +296,11 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                         }
 
                         @Override
-                        public void onError( final FacebookException arg0 )
+                        public void onError( final FacebookException error )
                         {
                             AMTActivity.get();
                             final Map<String, Object> data = new HashMap<String, Object>();
-                            data.put("error", arg0.getMessage());
+                            data.put("error", error.getMessage());
                             onResult(Action.Login.ordinal(), false, data);
                         }
                     } );

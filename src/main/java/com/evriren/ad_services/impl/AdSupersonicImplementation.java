@@ -103,8 +103,8 @@ public class AdSupersonicImplementation implements IAdService, OfferwallListener
     }
 
     @Override
-    public void addAdServiceListener (IAdServiceListener list) {
-        mAdListener = list;
+    public void addAdServiceListener(IAdServiceListener adServiceListener) {
+        mAdListener = adServiceListener;
     }
 
     @Override
@@ -114,12 +114,12 @@ public class AdSupersonicImplementation implements IAdService, OfferwallListener
     }
 
     @Override
-    public void onOfferwallAvailable(boolean b) {
+    public void onOfferwallAvailable(boolean available) {
 
-        AMTActivity.log(TAG, "onOfferwallAvailable: "+b);
+        AMTActivity.log(TAG, "onOfferwallAvailable: "+available);
 
         if (mAdListener != null)
-            mAdListener.onAdAvailabilityChange(getType(), b);
+            mAdListener.onAdAvailabilityChange(getType(), available);
     }
 
     @Override

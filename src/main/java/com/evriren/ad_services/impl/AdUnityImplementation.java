@@ -26,12 +26,12 @@ public class AdUnityImplementation implements IAdService, IUnityAdsListener {
     {
         AMTActivity activity = AMTActivity.get();
         String[] params = AdServicesHelper.getParams(getType());
-        String unityAds_Id = params[0];
+        String unityAdsId = params[0];
 
         // unity setup
         if (UnityAds.isSupported())
         {
-            UnityAds.initialize(activity, unityAds_Id, this, AMTActivity.isDebug());
+            UnityAds.initialize(activity, unityAdsId, this, AMTActivity.isDebug());
             UnityAds.setDebugMode(AMTActivity.isDebug());
         }
         else
@@ -112,8 +112,8 @@ public class AdUnityImplementation implements IAdService, IUnityAdsListener {
     }
 
     @Override
-    public void addAdServiceListener (IAdServiceListener list) {
-        mAdListener = list;
+    public void addAdServiceListener(IAdServiceListener adServiceListener) {
+        mAdListener = adServiceListener;
     }
 
     /**

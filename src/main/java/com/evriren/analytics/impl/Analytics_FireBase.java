@@ -48,14 +48,14 @@ public class Analytics_FireBase extends Analytics_empty
 					
                     // Analytics storage is granted only when the enabled vendor set contains this
                     // exact id.
-                    FirebaseAnalytics.ConsentStatus analStatus = consentVendors.contains("c:googleana-4TXnJigR") ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+                    FirebaseAnalytics.ConsentStatus analyticsStatus = consentVendors.contains("c:googleana-4TXnJigR") ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
 					// The single "google" vendor entry decides all three ad-related consent types
 					// at once.
 					FirebaseAnalytics.ConsentStatus adsStatus = consentVendors.contains("google") ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
 
 					// merge the consents in a map
 					Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-					consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analStatus);
+					consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStatus);
 					consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE,adsStatus);
 					consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA,adsStatus);
 					consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION,adsStatus);
@@ -79,17 +79,17 @@ public class Analytics_FireBase extends Analytics_empty
     }
 
 	@Override
-    public void logEvent(String eventName, String polledParams)
+    public void logEvent(String eventName, String params)
     {
         try
         {
             if (mFirebaseAnalytics != null)
             {
                 Bundle paramBundles = new Bundle();
-                if(polledParams != null && polledParams.length() > 0)
+                if(params != null && params.length() > 0)
                 {
                     //first convert all parameters to bundles
-                    String[] array = polledParams.split("\\|", -1);
+                    String[] array = params.split("\\|", -1);
                     for (int i = 0; i < array.length / 2; i++)
                     {
                         String key = array[i * 2];

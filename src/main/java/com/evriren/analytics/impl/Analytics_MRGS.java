@@ -163,16 +163,16 @@ public class Analytics_MRGS extends Analytics_empty
 			// purchase is not sent.
 			if (orderJSON.has("purchaseTime") && receiptJSON.getString("type").equals("inapp"))
 			{
-				long purchTime = orderJSON.getLong("purchaseTime");
+				long purchaseTime = orderJSON.getLong("purchaseTime");
 				long currentTime = System.currentTimeMillis();
 				// 2 × 24 × 60 × 60 × 1000 = 172,800,000 ms, compared with purchaseTime in epoch
 				// milliseconds.
 				long receiptLifetime = 172800000L;	//2 days
 
 				// The comparison is strict, so a receipt exactly two days old is still sent.
-				if ((currentTime - purchTime) > receiptLifetime) {
+				if ((currentTime - purchaseTime) > receiptLifetime) {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					AMTActivity.log(TAG, "Ignore old receipt. Current time: " + formatter.format(new Date()) + ", but purchase time: " + formatter.format(new Date(purchTime)));
+					AMTActivity.log(TAG, "Ignore old receipt. Current time: " + formatter.format(new Date()) + ", but purchase time: " + formatter.format(new Date(purchaseTime)));
 					return;
 				}
 			}

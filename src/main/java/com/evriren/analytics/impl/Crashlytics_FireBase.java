@@ -12,16 +12,16 @@ public class Crashlytics_FireBase extends Crashlytics_empty
     }
 
     @Override
-    public void setParams(String cusParams){
+    public void setParams(String customParams){
         try
         {
             FirebaseCrashlytics inst = FirebaseCrashlytics.getInstance();
 
-            if(cusParams != null && cusParams.length() > 0){
+            if(customParams != null && customParams.length() > 0){
                 // The input alternates key|value. Limit -1 keeps trailing empty strings, so
                 // "a|1|b|" gives two pairs with b = "". With an odd count, the last key is
                 // ignored.
-                String[] kvArr = cusParams.split("\\|", -1);
+                String[] kvArr = customParams.split("\\|", -1);
 
                 for (int i = 0; i < kvArr.length/2; ++i) {
                     String key = kvArr[2*i];
