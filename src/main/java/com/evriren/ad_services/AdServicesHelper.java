@@ -17,7 +17,7 @@ public class AdServicesHelper {
         return null;
     }
 
-    public static Boolean isProvided(AdServiceType type)
+    public static boolean isProvided(AdServiceType type)
     {
         String[] params = getParams(type);
 

@@ -156,7 +156,6 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                     @Override
                     public void onSuccess( final LoginResult loginResult )
                     {
-                        AMTActivity.get();
                         GraphRequest request = GraphRequest.newMeRequest(
                                 loginResult.getAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
@@ -201,7 +200,6 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                     @Override
                     public void onCancel()
                     {
-                        AMTActivity.get();
                         final Map<String, Object> data = new HashMap<String, Object>();
                         data.put( "error", "Login cancelled by user" );
                         onResult( Action.Login.ordinal(), false, data );
@@ -210,7 +208,6 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                     @Override
                     public void onError( final FacebookException error )
                     {
-                        AMTActivity.get();
                         final Map<String, Object> data = new HashMap<String, Object>();
                         data.put( "error", error.getMessage() );
                         onResult( Action.Login.ordinal(), false, data );
@@ -289,7 +286,6 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                         @Override
                         public void onCancel()
                         {
-                            AMTActivity.get();
                             final Map<String, Object> data = new HashMap<String, Object>();
                             data.put( "error", "Login for share cancelled by user" );
                             onResult(Action.Login.ordinal(), false, data);
@@ -298,7 +294,6 @@ public class FacebookManager_impl_full implements FacebookManager_impl_base
                         @Override
                         public void onError( final FacebookException error )
                         {
-                            AMTActivity.get();
                             final Map<String, Object> data = new HashMap<String, Object>();
                             data.put("error", error.getMessage());
                             onResult(Action.Login.ordinal(), false, data);

@@ -250,9 +250,8 @@ public class AdFyberImplementation implements IAdService, RequestCallback {
             	
             	if (context != null)
             	{
-            		RequestCallback callback = this;
                     // Request a rewarded video; the result is delivered to this RequestCallback
-                    RewardedVideoRequester.create(callback)
+                    RewardedVideoRequester.create(this)
                             .request(context);
             	}                    
             }

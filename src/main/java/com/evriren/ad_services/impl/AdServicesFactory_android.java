@@ -20,7 +20,7 @@ public class AdServicesFactory_android implements IAdServicesFactory {
 
         // Unconfigured types yield null, as do types not handled below.
         if (!AdServicesHelper.isProvided(type))
-            return adService;
+            return null;
 
         // Providers are created on demand; AdColony, AdMob and Fyber read their params and set up
         // their SDK in the constructor.

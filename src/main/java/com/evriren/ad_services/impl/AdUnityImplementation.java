@@ -79,7 +79,7 @@ public class AdUnityImplementation implements IAdService, IUnityAdsListener {
     public boolean isAvailable ()
     {
         // Needs both a prior ready callback and the SDK's current readiness.
-        return mUnityCampaignFetched ? UnityAds.isReady() : false;
+        return mUnityCampaignFetched && UnityAds.isReady();
     }
 
     @Override

@@ -65,9 +65,8 @@ public class Analytics_FireBase extends Analytics_empty
                 }
 
                 //send "start" event to firebase
-                String paramsStr = "";
                 // An empty string adds no parameters, so the event is sent with an empty bundle.
-                logEvent("game_start_java", paramsStr);
+                logEvent("game_start_java", "");
             }
             else
                 AMTActivity.log(TAG, "ERROR: AMTActivity is NULL in init().");

@@ -191,8 +191,7 @@ public class Analytics_MRGS extends Analytics_empty
         try {
             // Only the account id key is passed to MRGS. Other keys are ignored.
             if (key.equals("amt_account_id")) {
-                MRGSUsers mrgsUsers = MRGSUsers.getInstance();
-                mrgsUsers.setUserId(value);
+                MRGSUsers.getInstance().setUserId(value);
             }
         } catch (Exception e) {
             AMTActivity.log(TAG, "ERROR: " +e.toString());

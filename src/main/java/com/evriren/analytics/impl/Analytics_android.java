@@ -75,14 +75,14 @@ public class Analytics_android implements IAnalytics {
 
                     for (int i=0; i<count; i++)
                     {
-                        String pName = s[2 * i + 0];
+                        String pName = s[2 * i];
                         String pValue = s[2 * i + 1];
 
                         if (pName.equals("result"))
                         {
                             // Any value except "0" counts as true; result defaults to true but is
                             // only added when params are non-empty.
-                            result = pValue.equals("0") ? false : true;
+                            result = !pValue.equals("0");
                         }
                         else
                         {

@@ -62,12 +62,10 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
     @Override
     public void init(final Runnable callback) {
-        final Consent_MRGS self = this;
-
         // The TCF step can only start from the GDPR completion callback. If the agreement is
         // rejected, or the activity is missing, init's callback never runs.
-        self._processGDPR(
-                () -> self._processTCF(callback)
+        _processGDPR(
+                () -> _processTCF(callback)
         );
     }
 

@@ -44,8 +44,7 @@ public class Crashlytics_FireBase extends Crashlytics_empty
     @Override
     public void logMessage(final String msg){
         try{
-            FirebaseCrashlytics inst = FirebaseCrashlytics.getInstance();
-            inst.log(msg);
+            FirebaseCrashlytics.getInstance().log(msg);
         }
         catch (Exception ex){
             AMTActivity.log(TAG, "ERROR: "+ex.toString());
