@@ -13,16 +13,16 @@ public class UnzipUtil {
 	private static final int BUFFER_SIZE = 4096;
 
 	/**
-	 * Extracts only the entry whose name equals _filePath exactly, dropping its directory part. If
+	 * Extracts only the entry whose name equals entryPath exactly, dropping its directory part. If
 	 * no entry matches, nothing is written.
 	 */
-	public static void extractFile( final String zipFilePath, final String _filePath, final String destDirectory ) throws IOException {		
+	public static void extractFile( final String zipFilePath, final String entryPath, final String destDirectory ) throws IOException {		
 		final ZipInputStream zipIn = new ZipInputStream( new FileInputStream( zipFilePath ));
 		ZipEntry entry = zipIn.getNextEntry();
 		while( entry != null ) {
 			if( !entry.isDirectory() ) {
-				String entryName = _filePath;
-				if( _filePath.equals(entry.getName()) ) {
+				String entryName = entryPath;
+				if( entryPath.equals(entry.getName()) ) {
 					entryName = entry.getName();
 					// Only File.separator counts as a separator: where it is '/', "data/a.txt" is
 					// written as "a.txt".

@@ -116,11 +116,11 @@ public class AnalyticsCenter
 			impl.logEvent(id, params);
     }
 	
-	public void logPurchase(int typeNo, String eventId, String product_id, double price, String transaction_id, String extraParams)
+	public void logPurchase(int typeNo, String eventId, String productId, double price, String transactionId, String extraParams)
     {
 		IAnalytics impl = _getImplByType(IAnalytics.Type.fromInt(typeNo));
 		if (impl != null)
-			impl.logPurchase(eventId, product_id, price, transaction_id, extraParams);
+			impl.logPurchase(eventId, productId, price, transactionId, extraParams);
     }
 
 	public void setCustomParam(int typeNo, String key, String value)

@@ -137,7 +137,7 @@ public class Analytics_MRGS extends Analytics_empty
     }
 	
 	@Override
-    public void logPurchase(String eventName, String product_id, double price, String transaction_id, String extraParams)
+    public void logPurchase(String eventName, String productId, double price, String transactionId, String extraParams)
     {
         try
         {
@@ -177,7 +177,7 @@ public class Analytics_MRGS extends Analytics_empty
 				}
 			}
 			MRGSMetrics.addPurchase(MRGSPurchaseEvent.google(orderReceipt, orderText, packageName));
-            AMTActivity.log(TAG, "MRGS log purchase event: " + eventName + ", for product id: " + product_id + " and price " + price);
+            AMTActivity.log(TAG, "MRGS log purchase event: " + eventName + ", for product id: " + productId + " and price " + price);
         }
         catch (Exception e)
         {

@@ -162,7 +162,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
                     MRGSGDPR.getInstance().showAgreement(
                         activity,
                         showParams,
-                        (mrgsgdpragreement, error) -> {
+                        (acceptedAgreement, error) -> {
 
                             // An error counts as rejection: the activity is finished and the
                             // callback is never run.
@@ -174,7 +174,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
                             // If both the agreement and the error are null, nothing runs and the
                             // flow stops here.
-                            if(mrgsgdpragreement != null){
+                            if(acceptedAgreement != null){
                                 AMTActivity.log(TAG, "User accepted gdpr, goto next step");
                                 callback.run();
                                 return;
